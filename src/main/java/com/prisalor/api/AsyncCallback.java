@@ -1,0 +1,6 @@
+package com.prisalor.api;
+
+public interface AsyncCallback<T> {
+
+    void onResult(T result);
+}
