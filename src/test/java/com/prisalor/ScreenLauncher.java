@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
@@ -60,7 +61,8 @@ public class ScreenLauncher {
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
-            System.out.println("starts: " + next + " " + next.getExtras());
+            System.out.println("starts: " + next.getAction() + " " + next.getDataString() + " " + next.getComponent()
+                    + " " + next.getExtras());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
@@ -73,7 +75,8 @@ public class ScreenLauncher {
 
     private static void print(View view) {
         if (view instanceof WebView) {
-            System.out.println("web page: " + ((WebView) view).getUrl());
+            ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            System.out.println("web page: " + ((html != null) ? html.data : ((WebView) view).getUrl()));
         } else if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = 0; (list.getAdapter() != null) && (i < list.getAdapter().getCount()); i++) {

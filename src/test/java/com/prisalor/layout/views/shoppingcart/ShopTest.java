@@ -45,10 +45,13 @@ public class ShopTest {
         Screens.reset();
     }
 
-    /** Waits for the categories and for the featured products' update. */
-    private void waitForStore(Activity shop) throws InterruptedException {
-        assertTrue(waitFor(() -> (list(shop).getAdapter() != null) && (cart.getProductsTable().get("Desk Lamp") != null)
+    /** Starts the shop tab and waits for its categories and for the featured products' update. */
+    private ActivityController<ShoppingCartCategoryView> startShop() throws InterruptedException {
+        ActivityController<ShoppingCartCategoryView> shop =
+                Robolectric.buildActivity(ShoppingCartCategoryView.class, intent(ShoppingCartCategoryView.class, TAB)).setup();
+        assertTrue(waitFor(() -> (list(shop.get()).getAdapter() != null) && (cart.getProductsTable().get("Desk Lamp") != null)
                 && (cart.getProductsTable().get("Desk Lamp").getImageUrl() != null)));
+        return shop;
     }
 
     private static ListView list(Activity screen) {
@@ -72,8 +75,7 @@ public class ShopTest {
 
     @Test
     public void listsTheStoresCategoriesInAlternatingColoursThenFromTheCache() throws InterruptedException {
-        ShoppingCartCategoryView shop = start(ShoppingCartCategoryView.class, TAB);
-        waitForStore(shop);
+        ShoppingCartCategoryView shop = startShop().get();
         assertEquals("Shop", shop.getTitle());
         assertEquals(3, list(shop).getAdapter().getCount());
         ListView list = list(shop);
@@ -91,7 +93,7 @@ public class ShopTest {
 
     @Test
     public void featuredProductsTakeTheirNewPriceAndImages() throws InterruptedException {
-        waitForStore(start(ShoppingCartCategoryView.class, TAB));
+        startShop();
         Product lamp = cart.getProductsTable().get("Desk Lamp");
         assertEquals(19.99f, lamp.getProductPrice(), 0);
         assertEquals("http://store.example/images/product.png", lamp.getImageUrl());
@@ -100,8 +102,7 @@ public class ShopTest {
 
     @Test
     public void searchNarrowsTheCategoriesAndATapOpensTheFilteredRow() throws Exception {
-        ShoppingCartCategoryView shop = start(ShoppingCartCategoryView.class, TAB);
-        waitForStore(shop);
+        ShoppingCartCategoryView shop = startShop().get();
         search(shop, R.id.shop_category_search_box, "clo", 1);
         ShoppingCartProductsView products = tap(shop, 0);
         assertEquals("Summer Clothing", products.getTitle());
@@ -112,8 +113,7 @@ public class ShopTest {
 
     @Test
     public void aTappedCategoryListsItsProducts() throws Exception {
-        ShoppingCartCategoryView shop = start(ShoppingCartCategoryView.class, TAB);
-        waitForStore(shop);
+        ShoppingCartCategoryView shop = startShop().get();
         ShoppingCartProductsView products = tap(shop, 0);
         assertEquals(4, list(products).getAdapter().getCount());
         assertEquals("Desk Lamp", row(products, 0, R.id.product_name));
@@ -122,8 +122,7 @@ public class ShopTest {
 
     @Test
     public void productsSortAndFilterAndATapOpensTheProductUnderTheFinger() throws Exception {
-        ShoppingCartCategoryView shop = start(ShoppingCartCategoryView.class, TAB);
-        waitForStore(shop);
+        ShoppingCartCategoryView shop = startShop().get();
         ShoppingCartProductsView products = tap(shop, 0);
         products.findViewById(R.id.list_header_price_btn).performClick();
         assertEquals("Coffee Mug", ((ShoppingCartProducDetailsView) tap(products, 0)).getTitle());
@@ -141,10 +140,8 @@ public class ShopTest {
 
     @Test
     public void productDetailsShowTheProductAndAddToCart() throws Exception {
-        waitForStore(start(ShoppingCartCategoryView.class, TAB));
-        Product lamp = cart.getProductsTable().get("Desk Lamp");
-        Activity details = Robolectric.buildActivity(ShoppingCartProducDetailsView.class,
-                intent(ShoppingCartProducDetailsView.class, "TAB_LABEL", "Desk Lamp").putExtra("productDetails", lamp)).setup().get();
+        ShoppingCartProducDetailsView details = tap(tap(startShop().get(), 0), 0);
+        assertEquals("Desk Lamp", ((TextView) details.findViewById(R.id.product_name)).getText().toString());
         assertEquals("19.99", ((TextView) details.findViewById(R.id.product_price)).getText().toString());
         assertEquals("An adjustable lamp.", ((TextView) details.findViewById(R.id.product_description)).getText().toString());
         assertTrue(waitFor(() -> ((ImageView) details.findViewById(R.id.product_image)).getDrawable() != null));
@@ -155,16 +152,13 @@ public class ShopTest {
 
     @Test
     public void theCartCounterOpensCheckoutOrSaysTheCartIsEmpty() throws Exception {
-        ActivityController<ShoppingCartCategoryView> controller =
-                Robolectric.buildActivity(ShoppingCartCategoryView.class, intent(ShoppingCartCategoryView.class, TAB)).setup();
+        ActivityController<ShoppingCartCategoryView> controller = startShop();
         ShoppingCartCategoryView shop = controller.get();
-        waitForStore(shop);
         shop.findViewById(R.id.cart_image).performClick();
         assertEquals("Your cart is Empty", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(shop).getNextStartedActivity());
 
-        ShoppingCartProductsView products = tap(shop, 0);
-        ShoppingCartProducDetailsView details = tap(products, 0);
+        ShoppingCartProducDetailsView details = tap(tap(shop, 0), 0);
         details.findViewById(R.id.add_to_cart_btn).performClick();
         details.findViewById(R.id.add_to_cart_btn).performClick();
         controller.pause().resume();
