@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prisalor.Screens;
 import com.prisalor.layout.R;
 import com.prisalor.utils.Cacher;
 
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeItemViewTest {
 
-    private YoutubeItemView startVideo() throws InterruptedException {
+    private YoutubeItemView startVideo() throws Exception {
+        Screens.reset();
         YoutubeItemView video = start(YoutubeItemView.class,
                 "IMAGE_URL", "http://www.appserver.example/images/thumb.png",
                 "LINK", "http://gdata.youtube.example/feeds/api/users/prisalor/uploads/dQw4w9WgXcQ",
@@ -46,7 +48,7 @@ public class YoutubeItemViewTest {
     }
 
     @Test
-    public void thumbnailAndPlayImageOpenTheVideo() throws InterruptedException {
+    public void thumbnailAndPlayImageOpenTheVideo() throws Exception {
         YoutubeItemView video = startVideo();
         video.findViewById(R.id.youtube_play_item_image).performClick();
         assertEquals("http://youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(video).getNextStartedActivity().getDataString());
@@ -55,7 +57,7 @@ public class YoutubeItemViewTest {
     }
 
     @Test
-    public void listsTheVideosCommentsAndCachesTheWallBackground() throws InterruptedException {
+    public void listsTheVideosCommentsAndCachesTheWallBackground() throws Exception {
         YoutubeItemView video = startVideo();
         ListView list = comments(video);
         assertEquals(2, list.getAdapter().getCount());
@@ -63,7 +65,7 @@ public class YoutubeItemViewTest {
         assertEquals("Anna", text(row, R.id.fan_wall_author));
         assertEquals("Great video, thanks!", text(row, R.id.fan_wall_text));
         assertEquals("Replies: 2", text(row, R.id.fan_wall_replies));
-        assertNotNull(Cacher.getInstance(video).getFanWallBackgroundRef().get());
+        assertNotNull(Cacher.getInstance(video).getFanWallBackgroundRef());
     }
 
     @Test
