@@ -2,10 +2,16 @@ package com.prisalor.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,10 +24,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app server (/iphone/cart_get_stores.php, /iphone/fan_wall.php, /images/...) and
- * the Volusion store's /net/WebService.aspx. It answers the app's requests, which reach it through
- * -Dhttp.proxyHost/-Dhttp.proxyPort, from the tab-separated files of a data folder: stores.tsv
+ * the Volusion store's /net/WebService.aspx, over HTTPS only. It answers the app's requests, which
+ * reach it through java.net's proxies, from the tab-separated files of a data folder: stores.tsv
  * (app_code, tab_id, store name, domain, login, password), comments.tsv (app_code, id, parent id,
  * author, text), catalogue.tsv (code, name, price, description, category id, category name,
  * featured price, image file) and the images; -Dstubs.data names another folder.
@@ -34,15 +42,54 @@ public class StandInServer {
         this.data = data;
     }
 
-    /** Starts the stand-in on a free loopback port and points java.net's HTTP proxy at it. */
-    public static HttpServer start() throws IOException {
+    /** Starts the stand-in on loopback ports, trusting store.p12, and points java.net's proxies at it. */
+    public static void start() throws Exception {
         StandInServer standIn = new StandInServer(Paths.get(System.getProperty("stubs.data", "stubs/data")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", standIn::handle);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return server;
+        for (String store : new String[] { "javax.net.ssl.keyStore", "javax.net.ssl.trustStore" }) {
+            System.setProperty(store, standIn.data.resolve("store.p12").toString());
+            System.setProperty(store + "Password", "stand-in");
+        }
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        secure.createContext("/", standIn::handle);
+        secure.start();
+        ServerSocket tunnel = new ServerSocket(0, 0, server.getAddress().getAddress());
+        new Thread(() -> tunnel(tunnel, secure.getAddress())).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    /** Answers each CONNECT request, then relays the connection's bytes both ways to the TLS side. */
+    private static void tunnel(ServerSocket tunnel, InetSocketAddress tls) {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                Socket server = new Socket(tls.getAddress(), tls.getPort());
+                InputStream in = client.getInputStream();
+                for (int ends = 0, b = 0; (ends < 4) && (b >= 0); ends = (b == "\r\n\r\n".charAt(ends)) ? ends + 1 : 0) {
+                    b = in.read();
+                }
+                client.getOutputStream().write(utf8("HTTP/1.1 200 Connection established\r\n\r\n"));
+                relay(in, server);
+                relay(server.getInputStream(), client);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void relay(InputStream in, Socket to) {
+        new Thread(() -> {
+            try (to) {
+                in.transferTo(to.getOutputStream());
+            } catch (IOException closed) {
+            }
+        }).start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -58,7 +105,7 @@ public class StandInServer {
             body = stores(query.get("app_code"), query.get("tab_id"));
         } else if (path.equals("/iphone/fan_wall.php")) {
             body = fanWall(query.get("app_code"), query.containsKey("yt_id") ? query.get("yt_id") : query.get("parent_id"));
-        } else if (path.equals("/net/WebService.aspx")) {
+        } else if (path.equals("/net/WebService.aspx") && (exchange instanceof HttpsExchange)) {
             body = webService(host(exchange), query);
         } else if (path.startsWith("/images/")) {
             Path image = data.resolve(Paths.get(path).getFileName());

@@ -23,12 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
-/**
- * Starts one screen as Android would, with the stand-ins as its servers, outside the test suite:
- * mvn -B -q test -Dtest=ScreenLauncher -Dscreen=WebActivity -Dextra.URL=http://...
- * (-Dextra.NAME=value for each extra). It prints what the screen shows, any toast and the next
- * screen it starts, and saves target/SCREEN.png.
- */
+/** Starts the screen that -Dscreen names, with an extra for each -Dextra.NAME=value (see the README). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenLauncher {

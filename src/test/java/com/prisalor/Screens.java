@@ -13,7 +13,6 @@ import com.prisalor.utils.Cacher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +22,7 @@ public class Screens {
     static {
         try {
             StandInServer.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -11,9 +11,6 @@ import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * The app-wide cache the screens share.
- */
 public class Cacher {
 
     private static Cacher instance;

@@ -6,9 +6,6 @@ import android.widget.ImageView;
 
 public class ImageUtils {
 
-    /**
-     * Loads the image at url in the background and sets it on the view.
-     */
     public static void download(final String url, final ImageView imageView) {
         new AsyncTask<Void, Void, Drawable>() {
             @Override

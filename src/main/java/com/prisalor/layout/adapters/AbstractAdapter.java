@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/**
- * An adapter whose rows are inflated from layoutItemResourceId; items is the list it shows.
- */
 public abstract class AbstractAdapter<T> extends ArrayAdapter<T> {
 
     protected LayoutInflater inflater;

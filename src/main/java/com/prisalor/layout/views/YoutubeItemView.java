@@ -96,7 +96,7 @@ public class YoutubeItemView extends FanWallView {
                     if (indexId != -1) {
                         indexId += 8;
                     }
-                    if (indexId < youtubeLink.length()) {
+                    if ((indexId != -1) && (indexId < youtubeLink.length())) {
                         String videoId = youtubeLink.substring(indexId);
                         Intent videoClient = new Intent(Intent.ACTION_VIEW);
                         videoClient.setData(Uri.parse("http://youtube.com/watch?v=" + videoId));

@@ -5,6 +5,7 @@ import static com.prisalor.Screens.startNext;
 import static com.prisalor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,9 @@ public class YoutubeItemViewTest {
         assertEquals("http://youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(video).getNextStartedActivity().getDataString());
         video.findViewById(R.id.youtube_item_image).performClick();
         assertEquals("http://youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(video).getNextStartedActivity().getDataString());
+        YoutubeItemView noId = start(YoutubeItemView.class, "LINK", "http://youtube.example/", "FAN_WALL_COMMENT_PARENT_ID", "v100");
+        noId.findViewById(R.id.youtube_play_item_image).performClick();
+        assertNull(shadowOf(noId).getNextStartedActivity());
     }
 
     @Test

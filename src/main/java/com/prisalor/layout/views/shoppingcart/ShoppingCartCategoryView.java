@@ -51,10 +51,16 @@ public class ShoppingCartCategoryView extends CommonListView<Category> implement
         AsyncCallback<String> categoriesParserCallback = new AsyncCallback<String>() {
             @Override
             public void onResult(String results) {
+                if (results == null) {
+                    stopProgressBar();
+                    return;
+                }
                 if (currentStoreName.equalsIgnoreCase("Volusion")) {
                     items = XMLUtils.parseVolusionStoreCategoryList(results);
                 }
-                Log.d("TAG", "################# "+items.get(0).getCatName());
+                if (!items.isEmpty()) {
+                    Log.d("TAG", "################# "+items.get(0).getCatName());
+                }
                 plugListView();
                 stopProgressBar();
 
@@ -77,7 +83,7 @@ public class ShoppingCartCategoryView extends CommonListView<Category> implement
                     currentStoreName=currentStore.getStoreName();
 
                     if (currentStoreName.equalsIgnoreCase("Volusion")) {
-                        String VOLUSION_URL = "http://%s/net/WebService.aspx?Login=%s&EncryptedPassword=%s&EDI_Name=Generic/all_Products";
+                        String VOLUSION_URL = "https://%s/net/WebService.aspx?Login=%s&EncryptedPassword=%s&EDI_Name=Generic/all_Products";
                         url = String.format(VOLUSION_URL, currentStore.getDomain(), currentStore.getApikey(), currentStore.getApiSecret());
                         AppHttpUtils.executeGetRequest(url, categoriesParserCallback);
                     }
@@ -102,13 +108,13 @@ public class ShoppingCartCategoryView extends CommonListView<Category> implement
         AsyncCallback<String> featuredProductsParserCallback = new AsyncCallback<String>() {
             @Override
             public void onResult(String results) {
-                if (currentStoreName.equalsIgnoreCase("Volusion")) {
+                if (currentStoreName.equalsIgnoreCase("Volusion") && (results != null)) {
                     XMLUtils.updateFeaturedProductsProperties(results);
                 }
             }
         };
         if (currentStoreName.equalsIgnoreCase("Volusion")) {
-            String VOLUSION_URL = "http://%s/net/WebService.aspx?Login=%s&EncryptedPassword=%s&EDI_Name=Generic/featured_Products";
+            String VOLUSION_URL = "https://%s/net/WebService.aspx?Login=%s&EncryptedPassword=%s&EDI_Name=Generic/featured_Products";
             String url = String.format(VOLUSION_URL,
                     currentStore.getDomain(),
                     currentStore.getApikey(),

@@ -184,8 +184,11 @@ public class XMLUtils {
 		            	 product = (Product) cart.getProductsTable().get(currentProductName);
 		            	 
 		            	 if(product == null){
+		            		 eventType = xpp.next();
 		            		 continue;
 		            	 }
+		             }else if(product == null){
+		            	 // a product missing from the table: its other tags are skipped
 		             }else if(xmlNodeName.equalsIgnoreCase(PRODUCT_SMALL_IMAGE)) {
 		            	 product.setSmallImageUrl(xpp.nextText());
 		             }else if(xmlNodeName.equalsIgnoreCase(PRODUCT_IMAGE)) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -89,6 +90,10 @@ public class ShopTest {
 
         ShoppingCartCategoryView again = start(ShoppingCartCategoryView.class, TAB);
         assertEquals(3, list(again).getAdapter().getCount());
+        for (String tab : new String[] { "8", "9" }) { // the same store, with no new categories; a store out of reach
+            start(ShoppingCartCategoryView.class, "TAB_SPECIAL_ID", tab);
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        }
     }
 
     @Test
@@ -185,7 +190,8 @@ public class ShopTest {
         assertEquals("Tea Cup", products.get("Tea").get(1).getProductName());
         assertEquals(1, products.get("Cups").size());
 
-        XMLUtils.updateFeaturedProductsProperties("<xmldata><Product><ProductName>Tea Cup</ProductName>"
+        XMLUtils.updateFeaturedProductsProperties("<xmldata><Product><ProductName>Lid</ProductName><ProductPrice>1"
+                + "</ProductPrice></Product><Product><ProductName>Tea Cup</ProductName>"
                 + "<ProductPrice>4.5</ProductPrice><PhotoURL>http://store.example/images/cup.png</PhotoURL></Product></xmldata>");
         assertEquals(4.5f, products.get("Tea").get(1).getProductPrice(), 0);
         assertEquals("http://store.example/images/cup.png", products.get("Tea").get(1).getImageUrl());
