@@ -118,8 +118,8 @@ public class YoutubeItemView extends FanWallView {
         }
     }
 
-    private android.widget.AdapterView.OnItemClickListener getOnItemClickListener() {
-        return new android.widget.AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener getOnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 FanWallComment comment = (FanWallComment)parent.getAdapter().getItem(position);

@@ -34,7 +34,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
 
     protected void cloneItems(List<Category> items){
         for (Iterator<Category> iterator = items.iterator(); iterator.hasNext();) {
-			Category categoryItem = (Category) iterator.next();
+			Category categoryItem = iterator.next();
 			originalItems.add(categoryItem);
 		}
     }
@@ -58,7 +58,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
 		}
 
         // fill data
-		Category item = (Category) items.get(position);
+		Category item = items.get(position);
 		if (item != null) {
 			holder.getCatNameView().setText(item.getCatName());
 		}
@@ -87,7 +87,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
                     int count = localItems.size();
                     for (int i = 0; i < count; i++) {
                         Category item = localItems.get(i);
-                        String itemName = item.getCatName().toString().toLowerCase();
+                        String itemName = item.getCatName().toLowerCase();
 
                         if (itemName.startsWith(prefixString)) {
                             filteredItems.add(item);
@@ -122,7 +122,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
                 clear();
                 // add filtered items
                 for (Iterator<Category> iterator = localItems.iterator(); iterator.hasNext();) {
-					Category image = (Category) iterator.next();
+					Category image = iterator.next();
 					add(image);
 				}
             }

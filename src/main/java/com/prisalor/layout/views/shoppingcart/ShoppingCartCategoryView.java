@@ -184,7 +184,6 @@ public class ShoppingCartCategoryView extends CommonListView<Category> implement
     }
 	
 	private void initSearchFilter() {
-        adapter = (ShoppingCartCategoryAdapter)adapter;
         filterText = (EditText) findViewById(R.id.shop_category_search_box);
 		filterText.addTextChangedListener(filterTextWatcher);
 	}

@@ -94,7 +94,6 @@ public class ShoppingCartProductsView extends CommonListView<Product> implements
 	}
 	
 	private void initSearchFilter(){
-		ShoppingCartProductsAdapter shopCartProdAdapter = (ShoppingCartProductsAdapter)adapter;
 		filterText = (EditText)findViewById(R.id.shop_product_search_box);
 		filterText.addTextChangedListener(filterTextWatcher);
 	}
@@ -113,17 +112,17 @@ public class ShoppingCartProductsView extends CommonListView<Product> implements
         String productName;
         if(!isListFiltered){
         	List<Product> currentItems = ((ShoppingCartProductsAdapter)adapter).getOriginalItems();
-            productName = ((Product)currentItems.get(position)).getProductName();
+            productName = currentItems.get(position).getProductName();
         }else{
         	List<Product> currentItems = ((ShoppingCartProductsAdapter)adapter).getFilteredItems();
-            productName = ((Product)currentItems.get(position)).getProductName();
+            productName = currentItems.get(position).getProductName();
         }
         
         Intent categoryIntent = new Intent(getApplicationContext(), ShoppingCartProducDetailsView.class);
         categoryIntent.putExtra("TAB_UNIQUE_ID", getTabId());
         categoryIntent.putExtra("TAB_LABEL", productName);
         
-        Product product = (Product)cart.getProductsTable().get(productName);
+        Product product = cart.getProductsTable().get(productName);
         
         if(product != null){
 	        categoryIntent.putExtra("productDetails", product);

@@ -127,7 +127,7 @@ public class XMLUtils {
 		            	 // registered Category. The product is added by reference here, so fields
 		            	 // after CategoryName still land on it.
 		            	 String catName = xpp.nextText();
-		            	 Category cat = (Category) cart.getCategoryInfo().get(catName);
+		            	 Category cat = cart.getCategoryInfo().get(catName);
 		            	 ArrayList<Product> currentCategoryProductList = (ArrayList<Product>) categoryProducts.get(catName);
 		            	 if(currentCategoryProductList == null){
 		            		 currentCategoryProductList = new ArrayList<Product>();
@@ -181,7 +181,7 @@ public class XMLUtils {
 		            	 String currentProductName = xpp.nextText();
               
 		            	 // Get product from the products table based on product name
-		            	 product = (Product) cart.getProductsTable().get(currentProductName);
+		            	 product = cart.getProductsTable().get(currentProductName);
 		            	 
 		            	 if(product == null){
 		            		 eventType = xpp.next();
