@@ -16,7 +16,7 @@ public class ViewUtils {
         context.startActivity(intent);
     }
 
-    public static void plubWebViewWithoutZooming(WebView webView) {
+    public static void plugWebViewWithoutZooming(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);

@@ -98,10 +98,10 @@ public class WebActivity extends CommonView {
                 return;
             } 
             
-            ViewUtils.plubWebViewWithoutZooming(webView);   
+            ViewUtils.plugWebViewWithoutZooming(webView);   
             webView.loadUrl(url);
         } else if ((getIntent() != null) && (getIntent().getExtras() != null) && (getIntent().getStringExtra("WEB_DATA") != null)) {
-            ViewUtils.plubWebViewWithoutZooming(webView);   
+            ViewUtils.plugWebViewWithoutZooming(webView);   
             String description = getIntent().getStringExtra("WEB_DATA");
             webView.loadDataWithBaseURL(null, StringUtils.decode(description), "text/html", "utf-8", null);
         } else {

@@ -121,7 +121,7 @@ public class YoutubeItemView extends FanWallView {
     private AdapterView.OnItemClickListener getOnItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FanWallComment comment = (FanWallComment)parent.getAdapter().getItem(position);
                 if (comment != null) {
                     Intent intent = new Intent(getApplicationContext(), FanWallView.class);

@@ -25,7 +25,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
      * original items and rebuilds the adapter content.
      */
     private final Object mLock = new Object();
-    private categoryFilter filter;
+    private CategoryFilter filter;
 	
     public ShoppingCartCategoryAdapter(Context context, List<Category> items) {
 		super(context, items, R.layout.shop_category_row);
@@ -69,7 +69,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
 		return convertView;
 	}
 
-    private class categoryFilter extends Filter {
+    private class CategoryFilter extends Filter {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults filterResults = new FilterResults();
             if (prefix == null || prefix.length() == 0) {
@@ -122,8 +122,8 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
                 clear();
                 // add filtered items
                 for (Iterator<Category> iterator = localItems.iterator(); iterator.hasNext();) {
-					Category image = iterator.next();
-					add(image);
+					Category category = iterator.next();
+					add(category);
 				}
             }
         }
@@ -132,7 +132,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new categoryFilter();
+            filter = new CategoryFilter();
         }
         return filter;
     }

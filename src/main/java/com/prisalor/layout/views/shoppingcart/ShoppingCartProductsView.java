@@ -118,16 +118,16 @@ public class ShoppingCartProductsView extends CommonListView<Product> implements
             productName = currentItems.get(position).getProductName();
         }
         
-        Intent categoryIntent = new Intent(getApplicationContext(), ShoppingCartProducDetailsView.class);
-        categoryIntent.putExtra("TAB_UNIQUE_ID", getTabId());
-        categoryIntent.putExtra("TAB_LABEL", productName);
+        Intent detailsIntent = new Intent(getApplicationContext(), ShoppingCartProducDetailsView.class);
+        detailsIntent.putExtra("TAB_UNIQUE_ID", getTabId());
+        detailsIntent.putExtra("TAB_LABEL", productName);
         
         Product product = cart.getProductsTable().get(productName);
         
         if(product != null){
-	        categoryIntent.putExtra("productDetails", product);
+	        detailsIntent.putExtra("productDetails", product);
 	        
-	        startActivity(categoryIntent);
+	        startActivity(detailsIntent);
         }
     }
 	
